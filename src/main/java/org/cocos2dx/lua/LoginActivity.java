@@ -41,18 +41,21 @@ public class LoginActivity extends Activity {
         if (AccessToken.getCurrentAccessToken() != null){
             PlatformSDK.getUserId(AppActivity.sActivity);
             finish();
+            return;
         }
 
         String id= YileUtil.getStringForKey(sActivity,"googlelogin","");
         if(!id.equals("")){
             PlatformSDK.onLogin(AppActivity.sActivity,id,"google");
             finish();
+            return;
         }
 
         String guest_id = YileUtil.getStringForKey(sActivity,"guestlogin","");
         if(!guest_id.equals("")){
             PlatformSDK.onLogin(AppActivity.sActivity,guest_id,"guest");
             finish();
+            return;
         }
 
         LoginButton fb_login=(LoginButton)findViewById(R.id.fb_login);

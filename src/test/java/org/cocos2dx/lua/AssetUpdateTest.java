@@ -1,0 +1,63 @@
+package org.cocos2dx.lua;
+
+import static org.junit.Assert.*;
+
+import android.app.Application;
+
+import gameserver.GameServer;
+
+import org.junit.*;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.*;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class AssetUpdateTest {
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void downloadsOnlyChangedFilesUnpacksTheLibraryAndEntersTheGame() throws Exception {
+        File assets = folder.newFolder();
+        Files.writeString(new File(assets, "same.lua").toPath(), "kept");
+        Files.writeString(new File(assets, "changed.lua").toPath(), "new");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(assets, "libcocos2dlua.zip")))) {
+            zip.putNextEntry(new ZipEntry("main.lua"));
+            zip.write("print(2)".getBytes());
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        File upd = new File(app.getFilesDir(), "upd");
+        upd.mkdirs();
+        Files.writeString(new File(upd, "same.lua").toPath(), "kept");
+        Files.writeString(new File(upd, "changed.lua").toPath(), "old");
+        YileUtil.setStringForKey(app, "android-version-name", "1.0.0");
+        YileUtil.setStringForKey(app, "android-assets-version", "1");
+        Phone.network(true, true);
+        GameServer server = GameServer.fromArgs("assets=" + assets, "version=2").start();
+        try {
+            UpdateActivity first = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+            assertTrue(Phone.waitFor(() -> Phone.started(first) != null));
+            assertEquals(AppActivity.class.getName(), Phone.started(first));
+            assertEquals(new HashSet<>(Arrays.asList("/files/changed.lua", "/files/libcocos2dlua.zip")),
+                    new HashSet<>(server.requests.subList(1, server.requests.size())));
+            assertEquals("new", Files.readString(new File(upd, "changed.lua").toPath()));
+            assertEquals("print(2)", Files.readString(new File(upd, "main.lua").toPath()));
+            assertEquals("2", YileUtil.getStringForKey(app, "android-assets-version", ""));
+
+            server.requests.clear();
+            UpdateActivity again = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+            assertTrue(Phone.waitFor(() -> Phone.started(again) != null));
+            assertEquals(1, server.requests.size());
+        } finally {
+            server.stop();
+        }
+    }
+}
