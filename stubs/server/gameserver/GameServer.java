@@ -1,10 +1,7 @@
-// Stand-in for the game's server (not part of this project), on 127.0.0.1:
-//   <API>/appinfo    what the launcher is to do: the client update URL, or the assets version with the md5 and size
-//                    of each file in a folder of asset files; code 1 and a message for a sku it does not serve
-//   /files/<name>    those files, with a Content-Type
-//   <API>/checkbind  the Facebook and Google ids bound to ?guest=<id>, from the bindings it holds
-// Run: java stubs/server/gameserver/GameServer.java [assets=DIR] [version=V] [update=URL] [sku=SKU]
-//      [bind.GUEST=FACEBOOK,GOOGLE] [port=80]
+// Stand-in for the game's server (not part of this project), on 127.0.0.1:80: <API>/appinfo gives the client update
+// URL, or the assets version with the md5 and size of each file in a folder (code 1 for a sku it does not serve);
+// /files/<name> serves those files; <API>/checkbind?guest= gives the ids bound to that guest.
+// Run: java stubs/server/gameserver/GameServer.java [assets=DIR] [version=V] [update=URL] [sku=SKU] [bind.GUEST=FB,GOOGLE]
 package gameserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,19 +10,11 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLConnection;
-import java.net.URLDecoder;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class GameServer {
@@ -36,10 +25,8 @@ public class GameServer {
     public String assetsVersion = "1";
     public String updateUrl = "";
     public String sku = "game.android";
-    public int port = 80;
-    /** guest id to {facebook id, google id} */
+    /** guest id to {facebook id, google id}; the requests' paths and queries */
     public final Map<String, String[]> bindings = new ConcurrentHashMap<>();
-    /** each request's path and query, in order */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
 
@@ -55,7 +42,6 @@ public class GameServer {
             else if (pair[0].equals("version")) game.assetsVersion = pair[1];
             else if (pair[0].equals("update")) game.updateUrl = pair[1];
             else if (pair[0].equals("sku")) game.sku = pair[1];
-            else if (pair[0].equals("port")) game.port = Integer.parseInt(pair[1]);
             else if (pair[0].startsWith("bind.")) game.bindings.put(pair[0].substring(5), (pair[1] + ",").split(",", -1));
             else if (!arg.isEmpty()) throw new IllegalArgumentException("unknown setting: " + arg);
         }
@@ -63,7 +49,7 @@ public class GameServer {
     }
 
     public GameServer start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
         server.createContext("/", this::handle);
         server.start();
         System.out.println("game server on " + server.getAddress() + " assets=" + assets + " version=" + assetsVersion);
@@ -151,17 +137,13 @@ public class GameServer {
         StringBuilder out = new StringBuilder("\"");
         for (char c : text.toCharArray()) {
             if (c == '"' || c == '\\') out.append('\\').append(c);
-            else if (c < 0x20) out.append(String.format("\\u%04x", (int) c));
             else out.append(c);
         }
         return out.append('"').toString();
     }
 
-    private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
-        send(exchange, status, type, body.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+    private static void send(HttpExchange exchange, int status, String type, Object content) throws IOException {
+        byte[] body = content instanceof byte[] ? (byte[]) content : content.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -19,9 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The phone's state and clock for the tests and the start, set and read through Robolectric's shadows. */
+/** The phone, set and read through Robolectric's shadows, for the tests and the start. */
 final class Phone {
-    /** No network, mobile data, or Wi-Fi, as the phone's settings would give them. */
     static void network(boolean connected, boolean wifi) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(connected
@@ -48,7 +47,6 @@ final class Phone {
         return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
     }
 
-    /** The game screen, as the launcher opens it. */
     static AppActivity game() {
         return Robolectric.buildActivity(AppActivity.class).setup().get();
     }
