@@ -38,7 +38,7 @@ public class Launch {
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), main).setup().get();
         String shown = "";
         Object alert = null, toast = null;
-        for (int step = 0; step < 400 && Phone.started(activity) == null; step++) {
+        for (int step = 0; step < 400; step++) {
             Phone.waitFor(() -> true);
             Thread.sleep(50);
             String screen = screen(activity.getWindow().getDecorView());
@@ -62,6 +62,8 @@ public class Launch {
                         latest.getButton(which).performClick();
                     }
                 }
+            } else if (Phone.started(activity) != null) {
+                break;
             }
         }
         Intent next = shadowOf(activity).getNextStartedActivity();
