@@ -1,7 +1,4 @@
-// Stand-in for the game's server (not part of this project), on 127.0.0.1:80: <API>/appinfo gives the client update
-// URL, or the assets version with the md5 and size of each file in a folder (code 1 for a sku it does not serve);
-// /files/<name> serves those files; <API>/checkbind?guest= gives the ids bound to that guest.
-// Run: java stubs/server/gameserver/GameServer.java [assets=DIR] [version=V] [update=URL] [sku=SKU] [bind.GUEST=FB,GOOGLE]
+// Stand-in for the game's server on 127.0.0.1:80 (see the README): appinfo, asset files and checkbind.
 package gameserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -25,7 +22,7 @@ public class GameServer {
     public String assetsVersion = "1";
     public String updateUrl = "";
     public String sku = "game.android";
-    /** guest id to {facebook id, google id}; the requests' paths and queries */
+    /** guest id to {facebook id, google id} */
     public final Map<String, String[]> bindings = new ConcurrentHashMap<>();
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
@@ -104,7 +101,6 @@ public class GameServer {
 
     private static void list(File dir, List<File> files) {
         File[] children = dir.listFiles();
-        if (children == null) return;
         Arrays.sort(children);
         for (File child : children) {
             if (child.isDirectory()) list(child, files);

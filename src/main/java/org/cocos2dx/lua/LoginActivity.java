@@ -97,7 +97,7 @@ public class LoginActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RC_SIGN_IN) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-            if(result.isSuccess()){
+            if(result != null && result.isSuccess()){
                 GoogleSignInAccount acct = result.getSignInAccount();
                 String mId=acct.getId();
                 PlatformSDK.onLogin(AppActivity.sActivity,mId,"google");

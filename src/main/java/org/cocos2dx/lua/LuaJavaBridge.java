@@ -182,7 +182,7 @@ public class LuaJavaBridge {
 				return state;
 			}
 			WifiManager wifiManager = (WifiManager) Cocos2dxActivity.getContext().getSystemService(Context.WIFI_SERVICE);
-			if(wifiManager != null && wifiManager.getWifiState() == 3){
+			if(wifiManager != null && wifiManager.getWifiState() == 3 && netManager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI){
 				state =2;
 			}else{
 				state =1;

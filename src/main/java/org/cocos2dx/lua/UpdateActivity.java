@@ -27,6 +27,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -52,6 +53,7 @@ public class UpdateActivity extends Activity {
     private static final String TAG = "Legend";
     private static Activity sActivity = null;
     private static Map<String,String> updateList= new HashMap<String,String>();
+    private static Map<String,String> updateMd5= new HashMap<String,String>();
     private static String updateUrl = "";
     private static String assetUrl = "";
     private static int fileSize = 0; //字节数
@@ -284,11 +286,12 @@ public class UpdateActivity extends Activity {
                     JSONObject jObject = jsonArray.getJSONObject(i);
                     String filename = jObject.getString("filename");
                     String md5 = jObject.getString("md5");
+                    updateMd5.put(assetUrl + filename, md5);
                     if (md5List != null) {
                         Iterator entries = md5List.entrySet().iterator();
                         while (entries.hasNext()) {
                             Map.Entry entry = (Map.Entry) entries.next();
-                            if(entry.getKey().toString().contains(filename)){
+                            if(entry.getKey().toString().equals(new File(file, filename).getPath())){
                                 isExist = true;
                                 if(!md5.contains(entry.getValue().toString())){
                                     updateList.put(assetUrl + filename,jObject.getString("size"));
@@ -367,6 +370,10 @@ public class UpdateActivity extends Activity {
                 asyncClient.get(downurl,new BinaryHttpResponseHandler(allowedContentTypes){
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
+                        if(!updateMd5.get(downurl).contains(YileUtil.getMD5(new ByteArrayInputStream(binaryData)))){
+                            onFailure(statusCode, headers, binaryData, null);
+                            return;
+                        }
                         BufferedOutputStream bos = null;
                         FileOutputStream fos = null;
                         File file = null;
@@ -461,7 +468,7 @@ public class UpdateActivity extends Activity {
         ConnectivityManager connectivityManager = (ConnectivityManager)sActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             WifiManager wifiManager = (WifiManager)sActivity.getSystemService(Context.WIFI_SERVICE);
-            if (wifiManager != null && wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED){
+            if (wifiManager != null && wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED && connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI){
                 return true;
             }
         }
@@ -490,6 +497,8 @@ public class UpdateActivity extends Activity {
                         long fileAvailable = inputi.available();
                         long currentsize = 0;
                         while(zipEntry != null){
+                            if(!new File(outfilepath, zipEntry.getName()).getCanonicalPath().startsWith(new File(outfilepath).getCanonicalPath() + File.separator))
+                                throw new IOException(zipEntry.getName());
                             if(!zipEntry.isDirectory()){
                                 File parentDir = new File(outfilepath+File.separator+zipEntry.getName());
                                 parentDir.createNewFile();
@@ -510,7 +519,13 @@ public class UpdateActivity extends Activity {
                         unzipList.remove(0);
                         checkUnZipPackage();
                     }catch(Exception e){
-                        enterToGame();
+                        e.printStackTrace();
+                        new File(unzipList.remove(0)).delete();
+                        sActivity.runOnUiThread(new Runnable() {
+                            public void run() {
+                                textUpdateTip.setText("unzip failed");
+                            }
+                        });
                     }
                 }
             }.start();        }

@@ -19,7 +19,7 @@ import java.security.MessageDigest;
 import java.util.UUID;
 
 public class YileUtil {
-    private static final String PREFS_NAME = "Cocos2dxPrefsFile"; //与cocos2d-x的UserDefault同一文件
+    private static final String PREFS_NAME = "Cocos2dxPrefsFile";
     private static boolean customDialog = false;
     private static ProgressDialog indicator = null;
 
@@ -31,7 +31,6 @@ public class YileUtil {
         context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
-    //设备唯一标识：ANDROID_ID，没有则生成一次并保存
     public static String getUUID(Context context) {
         String uuid = getStringForKey(context, "device-uuid", "");
         if (uuid.equals("")) {
@@ -88,7 +87,6 @@ public class YileUtil {
         return info != null && info.isConnected();
     }
 
-    //弹框：标题、内容、一个或两个按钮（第二个按钮为null时不显示）
     public static void showMyAlert(Activity activity, String title, String message,
                                    String button1, View.OnClickListener listener1,
                                    String button2, View.OnClickListener listener2) {
@@ -124,11 +122,18 @@ public class YileUtil {
         return result;
     }
 
-    //文件MD5（小写十六进制），读取失败返回null
     public static String getFileMD5(File file) {
         try {
+            return getMD5(new FileInputStream(file));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    //MD5（小写十六进制），读取失败返回null
+    public static String getMD5(InputStream in) {
+        try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            InputStream in = new FileInputStream(file);
             byte[] buffer = new byte[8192];
             int count;
             while ((count = in.read(buffer)) > 0) {

@@ -30,7 +30,7 @@ public class google_loginActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RC_SIGN_IN) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-            if (result.isSuccess()) {
+            if (result != null && result.isSuccess()) {
                 YileUtil.setStringForKey(this, "googlelogin", result.getSignInAccount().getId());
                 LuaJavaBridge.checkbind();
             }

@@ -32,7 +32,11 @@ public class AssetUpdateOnMobileTest {
             AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("down load:2.93KB for update？", shadowOf(alert).getMessage());
             assertEquals(1, server.requests.size());
+            Files.write(new File(assets, "big.bin").toPath(), new byte[]{1});
             alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertTrue(Phone.waitFor(() -> server.requests.size() > 2));
+            assertFalse(new File(update.getFilesDir(), "upd/big.bin").exists());
+            Files.write(new File(assets, "big.bin").toPath(), new byte[3000]);
             assertTrue(Phone.waitFor(() -> Phone.started(update) != null));
             assertEquals("/files/big.bin", server.requests.get(1));
             assertEquals(3000, new File(update.getFilesDir(), "upd/big.bin").length());

@@ -1,8 +1,10 @@
 package org.cocos2dx.lua;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.widget.TextView;
 
 import gameserver.GameServer;
 
@@ -18,6 +20,8 @@ import java.util.*;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import vn.playpark.sabac.R;
+
 @RunWith(RobolectricTestRunner.class)
 public class AssetUpdateTest {
     @Rule public TemporaryFolder folder = new TemporaryFolder();
@@ -27,10 +31,7 @@ public class AssetUpdateTest {
         File assets = folder.newFolder();
         Files.writeString(new File(assets, "same.lua").toPath(), "kept");
         Files.writeString(new File(assets, "changed.lua").toPath(), "new");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(assets, "libcocos2dlua.zip")))) {
-            zip.putNextEntry(new ZipEntry("main.lua"));
-            zip.write("print(2)".getBytes());
-        }
+        zip(assets, "main.lua");
         Application app = RuntimeEnvironment.getApplication();
         File upd = new File(app.getFilesDir(), "upd");
         upd.mkdirs();
@@ -54,8 +55,25 @@ public class AssetUpdateTest {
             UpdateActivity again = Robolectric.buildActivity(UpdateActivity.class).setup().get();
             assertTrue(Phone.waitFor(() -> Phone.started(again) != null));
             assertEquals(1, server.requests.size());
+
+            zip(assets, "../evil.lua");
+            server.assetsVersion = "3";
+            shadowOf(again).clearNextStartedActivities();
+            UpdateActivity bad = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+            TextView tip = bad.findViewById(R.id.update_tip);
+            assertTrue(Phone.waitFor(() -> tip.getText().toString().equals("unzip failed")));
+            assertFalse(new File(app.getFilesDir(), "evil.lua").exists());
+            assertFalse(new File(upd, "libcocos2dlua.zip").exists());
+            assertNull(Phone.started(bad));
         } finally {
             server.stop();
+        }
+    }
+
+    private static void zip(File assets, String entry) throws Exception {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(assets, "libcocos2dlua.zip")))) {
+            zip.putNextEntry(new ZipEntry(entry));
+            zip.write("print(2)".getBytes());
         }
     }
 }

@@ -23,6 +23,7 @@ public class BindTest {
         LuaJavaBridge.callPlatformFunc("{\"func\":\"bindgoogle\"}");
         google_loginActivity google = Phone.open(game, google_loginActivity.class);
         Intent signIn = shadowOf(google).getNextStartedActivityForResult().intent;
+        shadowOf(google).receiveResult(signIn, Activity.RESULT_CANCELED, null);
         shadowOf(google).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra(Auth.SignInApi.EXTRA_ID, "g-2"));
         assertEquals("g-2", YileUtil.getStringForKey(game, "googlelogin", ""));
         assertTrue(google.isFinishing());

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-import java.util.ArrayList;
 import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)

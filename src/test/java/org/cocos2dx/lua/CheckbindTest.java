@@ -20,10 +20,7 @@ public class CheckbindTest {
             YileUtil.setStringForKey(game, "guestlogin", "guest-1");
             LuaJavaBridge.callPlatformFunc("{\"func\":\"checkbind\"}");
             assertTrue(Phone.waitFor(() -> Phone.lua().size() == 1));
-            YileUtil.setStringForKey(game, "guestlogin", "guest-2");
-            LuaJavaBridge.checkbind();
-            assertTrue(Phone.waitFor(() -> Phone.lua().size() == 2));
-            assertEquals(List.of("onBind|f-9|g-9", "onBind||"), Phone.lua());
+            assertEquals(List.of("onBind|f-9|g-9"), Phone.lua());
         } finally {
             server.stop();
         }

@@ -17,11 +17,7 @@ import org.robolectric.shadows.*;
 
 import java.util.*;
 
-/**
- * The app's start (README): the manifest's launcher activity under Robolectric, with the game server stand-in up,
- * printing what the screen shows and where it goes. Set with -D: server="GameServer settings" or server=off,
- * network=off, wifi=off, press="alert button,...,back" (pressed in turn; back is the back key).
- */
+/** The app's start: see the README. */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
     @Test

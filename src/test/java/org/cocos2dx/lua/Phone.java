@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The phone, set and read through Robolectric's shadows, for the tests and the start. */
+/** The phone, through Robolectric's shadows. */
 final class Phone {
     static void network(boolean connected, boolean wifi) {
         Application app = RuntimeEnvironment.getApplication();
@@ -31,7 +31,7 @@ final class Phone {
                 wifi ? WifiManager.WIFI_STATE_ENABLED : WifiManager.WIFI_STATE_DISABLED);
     }
 
-    /** Runs the main looper until the condition holds, for at most twenty seconds; tells whether it held. */
+    /** Runs the main looper until the condition holds, for at most twenty seconds. */
     static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -41,7 +41,6 @@ final class Phone {
         return false;
     }
 
-    /** The class name of the activity that the given one started last, or null. */
     static String started(Activity activity) {
         android.content.Intent intent = shadowOf(activity).peekNextStartedActivity();
         return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
@@ -51,14 +50,13 @@ final class Phone {
         return Robolectric.buildActivity(AppActivity.class).setup().get();
     }
 
-    /** Opens the activity that the given one started last, which must be of that type. */
     static <T extends Activity> T open(Activity from, Class<T> type) {
         android.content.Intent intent = shadowOf(from).getNextStartedActivity();
         org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** What reached Lua through the engine's bridge, in order. */
+    /** What reached Lua, in order. */
     static List<String> lua() {
         List<String> values = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxLuaJavaBridge.TAG)) {

@@ -9,12 +9,11 @@ import android.widget.Button;
 
 import com.facebook.login.LoginManager;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 public class LoginButton extends Button {
-    private List<String> permissions = new ArrayList<String>();
+    private List<String> permissions = Arrays.asList();
 
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -24,7 +24,7 @@ public class SharePhotoContent {
         }
 
         public SharePhotoContent build() {
-            return new SharePhotoContent(new ArrayList<SharePhoto>(photos));
+            return new SharePhotoContent(photos);
         }
     }
 }

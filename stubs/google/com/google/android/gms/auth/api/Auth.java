@@ -1,5 +1,5 @@
-// Stand-in for Google sign-in's Auth entry point: the sign-in intent (ACTION_SIGN_IN), and a result read
-// from what the returned intent carries. Nothing signs in by itself: only a returned EXTRA_ID makes an account.
+// Stand-in for Google sign-in's Auth entry point: the sign-in intent (ACTION_SIGN_IN), and a result read from what
+// the returned intent carries (null without one). Nothing signs in by itself: only a returned EXTRA_ID makes an account.
 package com.google.android.gms.auth.api;
 
 import android.content.Intent;
@@ -21,7 +21,8 @@ public final class Auth {
         }
 
         public GoogleSignInResult getSignInResultFromIntent(Intent data) {
-            String id = data == null ? null : data.getStringExtra(EXTRA_ID);
+            if (data == null) return null;
+            String id = data.getStringExtra(EXTRA_ID);
             return new GoogleSignInResult(id == null ? null : new GoogleSignInAccount(id));
         }
     }
