@@ -161,9 +161,9 @@ public class LuaJavaBridge {
 		} else if (key.equals("assets_code")) {
 			val = UpdateActivity.assetsCode;
 		} else if (key.equals("device_size")) {
-			DisplayMetrics dm2 = mContext.getResources().getDisplayMetrics();
-			int winW = dm2.widthPixels;
-			int winH = dm2.heightPixels;
+			DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
+			int winW = dm.widthPixels;
+			int winH = dm.heightPixels;
 			val = winW + "|" + winH;
 		}
 		return val;
@@ -182,7 +182,7 @@ public class LuaJavaBridge {
 				return state;
 			}
 			WifiManager wifiManager = (WifiManager) Cocos2dxActivity.getContext().getSystemService(Context.WIFI_SERVICE);
-			if(wifiManager != null && wifiManager.getWifiState() == 3 && netManager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI){
+			if(wifiManager != null && wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED && netManager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI){
 				state =2;
 			}else{
 				state =1;
@@ -255,12 +255,11 @@ public class LuaJavaBridge {
         /*check FB is already login ?  */
 	    if (AccessToken.getCurrentAccessToken()==null && YileUtil.getStringForKey(mContext,"googlelogin","").equals("")){
             String url = "http://api.gameserver.example/index.php/dist/api/checkbind?guest=" + YileUtil.getStringForKey(mContext,"guestlogin","");
-            final String finalUrl = url;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        HttpGet httpGet = new HttpGet(finalUrl);
+                        HttpGet httpGet = new HttpGet(url);
                         HttpResponse httpResponse = new DefaultHttpClient().execute(httpGet);
                         if (httpResponse.getStatusLine().getStatusCode()==200){
                             String result = EntityUtils.toString(httpResponse.getEntity());
