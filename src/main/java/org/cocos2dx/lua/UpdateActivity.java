@@ -117,11 +117,11 @@ public class UpdateActivity extends Activity {
     private void initViewContent(){
         YileUtil.hideSystemUi(sActivity);
         setContentView(R.layout.update);
-        progressUpdate = (ProgressBar)findViewById(R.id.update_progress);
-        textUpdateTip = (TextView)findViewById(R.id.update_tip);
-        textGameVersion = (TextView)findViewById(R.id.game_version);
-        textResVersion = (TextView)findViewById(R.id.resource_version);
-        loginbg = (ImageView) findViewById(R.id.loginbg);
+        progressUpdate = findViewById(R.id.update_progress);
+        textUpdateTip = findViewById(R.id.update_tip);
+        textGameVersion = findViewById(R.id.game_version);
+        textResVersion = findViewById(R.id.resource_version);
+        loginbg = findViewById(R.id.loginbg);
         updateVersionText();
     }
     @Override
@@ -185,19 +185,19 @@ public class UpdateActivity extends Activity {
     private void startGameUpdate(){
         try {
             String url = getString(R.string.userlogin_url) + "/appinfo";
-            RequestParams parmars = new RequestParams();
-            parmars.put("sku", getString(R.string.app_sku));
-            parmars.put("clientVersion", versionName);
-            parmars.put("clientCode", versionCode);
-            parmars.put("assetVersion", assetsCode);
-            parmars.put("deviceOs", Build.VERSION.RELEASE);
-            parmars.put("deviceVender",  Build.MANUFACTURER);
-            parmars.put("deviceId", YileUtil.getUUID(sActivity));
-            parmars.put("deviceType", Build.MODEL);
-            parmars.put("pid", getString(R.string.platform_id));
-            parmars.put("ptg", getString(R.string.platform_tag));
+            RequestParams params = new RequestParams();
+            params.put("sku", getString(R.string.app_sku));
+            params.put("clientVersion", versionName);
+            params.put("clientCode", versionCode);
+            params.put("assetVersion", assetsCode);
+            params.put("deviceOs", Build.VERSION.RELEASE);
+            params.put("deviceVender",  Build.MANUFACTURER);
+            params.put("deviceId", YileUtil.getUUID(sActivity));
+            params.put("deviceType", Build.MODEL);
+            params.put("pid", getString(R.string.platform_id));
+            params.put("ptg", getString(R.string.platform_tag));
             Log.d(TAG , "startGameUpdate");
-            asyncClient.get(url, parmars, new JsonHttpResponseHandler(){
+            asyncClient.get(url, params, new JsonHttpResponseHandler(){
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject obResult) {
                     try {
@@ -489,33 +489,30 @@ public class UpdateActivity extends Activity {
                     String outfilepath = filepath.substring(0,filepath.lastIndexOf("/"));
                     try{
                         File inputfile=new File(filepath);
-                        InputStream inputi= new FileInputStream(inputfile);
-                        ZipInputStream inputs=new ZipInputStream(inputi);
-                        ZipEntry zipEntry=inputs.getNextEntry();
+                        InputStream fileInput= new FileInputStream(inputfile);
+                        ZipInputStream zipInput=new ZipInputStream(fileInput);
+                        ZipEntry zipEntry=zipInput.getNextEntry();
                         byte[] buffer = new byte[1024 * 1024];
                         int count;
-                        long fileAvailable = inputi.available();
-                        long currentsize = 0;
                         while(zipEntry != null){
                             if(!new File(outfilepath, zipEntry.getName()).getCanonicalPath().startsWith(new File(outfilepath).getCanonicalPath() + File.separator))
                                 throw new IOException(zipEntry.getName());
                             if(!zipEntry.isDirectory()){
-                                File parentDir = new File(outfilepath+File.separator+zipEntry.getName());
-                                parentDir.createNewFile();
-                                FileOutputStream fileOutputStream = new FileOutputStream(parentDir);
-                                while ((count = inputs.read(buffer)) > 0)
+                                File entryFile = new File(outfilepath+File.separator+zipEntry.getName());
+                                entryFile.createNewFile();
+                                FileOutputStream fileOutputStream = new FileOutputStream(entryFile);
+                                while ((count = zipInput.read(buffer)) > 0)
                                 {
                                     fileOutputStream.write(buffer, 0, count);
                                 }
                                 fileOutputStream.close();
                             }else{
-                                File parentDir=new File(outfilepath+File.separator+zipEntry.getName());
-                                parentDir.mkdir();
+                                File entryFile=new File(outfilepath+File.separator+zipEntry.getName());
+                                entryFile.mkdir();
                             }
-                            currentsize += zipEntry.getSize();
-                            zipEntry = inputs.getNextEntry();
+                            zipEntry = zipInput.getNextEntry();
                         }
-                        inputs.close();
+                        zipInput.close();
                         unzipList.remove(0);
                         checkUnZipPackage();
                     }catch(Exception e){
