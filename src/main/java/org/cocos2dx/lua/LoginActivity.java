@@ -58,7 +58,7 @@ public class LoginActivity extends Activity {
             return;
         }
 
-        LoginButton fb_login=(LoginButton)findViewById(R.id.fb_login);
+        LoginButton fb_login=findViewById(R.id.fb_login);
         fb_login.setReadPermissions("public_profile");
         fb_login.setTextSize(10);
 
@@ -71,7 +71,7 @@ public class LoginActivity extends Activity {
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .build();
 
-        final Button signInButton = (Button) findViewById(R.id.sign_in_button);
+        final Button signInButton = findViewById(R.id.sign_in_button);
         signInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +80,7 @@ public class LoginActivity extends Activity {
             }
         });
 
-        Button guest=(Button)findViewById(R.id.guest_login);
+        Button guest=findViewById(R.id.guest_login);
         guest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -91,7 +91,7 @@ public class LoginActivity extends Activity {
         });
     }
 
-    /** for google & facebook activiyu result**/
+    /** for google & facebook activity result**/
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
