@@ -52,6 +52,7 @@ public class AssetUpdateTest {
             assertEquals("2", YileUtil.getStringForKey(app, "android-assets-version", ""));
 
             server.requests.clear();
+            shadowOf(first).clearNextStartedActivities();
             UpdateActivity again = Robolectric.buildActivity(UpdateActivity.class).setup().get();
             assertTrue(Phone.waitFor(() -> Phone.started(again) != null));
             assertEquals(1, server.requests.size());
